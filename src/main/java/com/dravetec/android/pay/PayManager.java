@@ -96,6 +96,8 @@ public final class PayManager {
     	        		PayConfig.appId = (String) map.get("GAMEID");
     	        		PayConfig.gameName = (String) map.get("GAME_NAME");
     	        		PayConfig.channelId = (String) map.get("CHANNEL_ID");;
+    	        		PayConfig.egameKey = (String) map.get("EGAME_CHANNEL_ID");
+    	        		PayConfig.serverUrl = (String) map.get("SDK_SERVER_URL");
     	        		// Array-valued keys must carry isarray="0" in gameinfo.xml. Without it the
     	        		// value is a plain String and this cast throws ClassCastException.
     	        		PayConfig.productIds = (String[]) map.get("GOODS_NAME");
@@ -447,7 +449,7 @@ public final class PayManager {
         // This throws NullPointerException if pay was never called, because callBack is only set
         // there. The string index reported is the last payIndex, not necessarily the one this
         // result belongs to.
-        callBack.onBillingFinish(String.valueOf(PayConfig.payIndex), result, paytype);
+        callBack.onBillingFinish(String.valueOf(PayConfig.payIndex), paytype, result);
     }
     
     /**
