@@ -78,7 +78,7 @@ public class SwitchAndReportTest {
     public void reportsReachTheServerAndTheIccidOnce() throws Exception {
         launch("WIFI");
         SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences("you2gamesdk", 0);
-        GameHost.await(() -> preferences.getString("iccid", null) != null);
+        GameHost.await(() -> preferences.getString("iccid", null) != null && server.reports("device").size() == 1);
         assertEquals(ICCID, preferences.getString("iccid", null));
         assertEquals(ICCID, server.reports("iccid").get(0).get("iccid"));
         Map<String, String> device = server.reports("device").get(0);
