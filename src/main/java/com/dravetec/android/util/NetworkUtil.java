@@ -11,6 +11,7 @@ import com.dravetec.android.pay.PayConfig;
 import com.dravetec.android.pay.PayManager;
 
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -87,7 +88,7 @@ public final class NetworkUtil {
                     form.append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
                 }
             }
-        } catch (java.io.UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
         return form.toString();

@@ -1,5 +1,7 @@
 package com.dravetec.android.util;
 
+import android.util.Log;
+
 import com.dravetec.android.pay.PayManager;
 
 import java.io.File;
@@ -46,7 +48,7 @@ public class SwitchConfig {
                 out.close();
             }
         } catch (IOException e) {
-            android.util.Log.i(PayManager.LOG_TAG, "写入开关配置失败: " + e);
+            Log.i(PayManager.LOG_TAG, "写入开关配置失败: " + e);
         }
     }
 
