@@ -21,7 +21,7 @@ public class SwitchConfig {
     private static final String DEFAULT_VALUES = "0,0,0,0,0,0,0";
 
     public boolean exists(String name) {
-        return new File(PayManager.activity.getFilesDir(), name).exists();
+        return file(name).exists();
     }
 
     public void create() {
@@ -33,7 +33,7 @@ public class SwitchConfig {
      */
     public String[] read() {
         try {
-            return StreamUtil.readString(new FileInputStream(file())).trim().split(",");
+            return StreamUtil.readString(new FileInputStream(file(configFile))).trim().split(",");
         } catch (IOException e) {
             return null;
         }
@@ -41,7 +41,7 @@ public class SwitchConfig {
 
     public void write(String values) {
         try {
-            FileOutputStream out = new FileOutputStream(file());
+            FileOutputStream out = new FileOutputStream(file(configFile));
             try {
                 out.write(values.getBytes("UTF-8"));
             } finally {
@@ -52,7 +52,7 @@ public class SwitchConfig {
         }
     }
 
-    private File file() {
-        return new File(PayManager.activity.getFilesDir(), configFile);
+    private File file(String name) {
+        return new File(PayManager.activity.getFilesDir(), name);
     }
 }
