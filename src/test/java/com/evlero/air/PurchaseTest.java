@@ -119,7 +119,7 @@ public class PurchaseTest {
         airraidnewwx game = launch("460001234567890");
         final List<String> finished = new ArrayList<>();
         ReflectionHelpers.setStaticField(PayManager.class, "callBack",
-                (You2PayCallBack) (productId, billType, isSuc) -> finished.add(billType + "," + isSuc));
+                (You2PayCallBack) (productId, billType, billStatus) -> finished.add(billType + "," + billStatus));
 
         CmGamePayCallback cmgame = new CmGamePayCallback();
         cmgame.onResult(GameInterface.PAY_SUCCESS, "001");

@@ -428,21 +428,21 @@ public final class PayManager {
     }
 
     // 发起支付.
-    public final void pay(String index, Activity atv, You2PayCallBack x2BillingListener) {
+    public final void pay(String index, Activity atv, You2PayCallBack payCallBack) {
 
         // The static activity and callback are replaced on each call. A result from an earlier pay
         // call is therefore reported to the most recent listener.
         activity = atv;
-        callBack = x2BillingListener;
+        callBack = payCallBack;
         Log.i("支付::::", "java支付接口被调用,标识号:" + index);
         Log.i("LumoPay-startPay", "activity:" + activity.getClass().getSimpleName());
         // A non-numeric index throws NumberFormatException here, before any payment starts. The
         // parsed value is later used to index productPrices and the pay code arrays.
         PayConfig.payIndex = Integer.valueOf(index);
         
-        PayTask x2BillingTask = new PayTask(this);
+        PayTask payTask = new PayTask(this);
         // The pay task runs on the UI thread of the given Activity, not on the calling thread.
-        activity.runOnUiThread(x2BillingTask);
+        activity.runOnUiThread(payTask);
     }
     
     public static void notifyBillingFinish(int result, int paytype) {

@@ -16,7 +16,7 @@ public interface You2PayCallBack {
 	public static final int BILL_TYPE_MIGUGAME = 5;//咪咕
 	
 	/**
-	 * isSuc carries one of these three codes rather than a boolean, so compare it against
+	 * billStatus carries one of these three codes rather than a boolean, so compare it against
 	 * BILL_STATUS_OK instead of testing for nonzero.
 	 */
 	public static final int BILL_STATUS_OK = 1;//支付成功
@@ -27,7 +27,7 @@ public interface You2PayCallBack {
 	 * 完成计费的后续操作，可以做一些相应提示和界面更新处理。
 	 * @param productId 计费点
 	 * @param billType 支付通道类型（BILL_TYPE_*）
-	 * @param isSuc 支付状态（BILL_STATUS_*）
+	 * @param billStatus 支付状态（BILL_STATUS_*）
 	 */
-	void onBillingFinish(String productId, int billType, int isSuc);// 完成计费
+	void onBillingFinish(String productId, int billType, int billStatus);// 完成计费
 }

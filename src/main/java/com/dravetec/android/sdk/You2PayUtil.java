@@ -8,7 +8,7 @@ import com.dravetec.android.pay.PayManager;
 
 public class You2PayUtil {
 	
-	private static PayManager mContext;
+	private static PayManager payManager;
 	
 	/**
 	 * 按功能名获取对应的支付参数，未知功能名返回null
@@ -47,12 +47,12 @@ public class You2PayUtil {
 	}
 	
 	public static void init(Activity activity, Handler handler) {
-		mContext = PayManager.getInstance(activity, handler);
+		payManager = PayManager.getInstance(activity, handler);
 	}
 	
 	public static void pay(String payindex, Activity activity,
 			You2PayCallBack payCallBack) {
-		// init must run first. Until then mContext is null and this call throws.
-		mContext.pay(payindex, activity, payCallBack);
+		// init must run first. Until then payManager is null and this call throws.
+		payManager.pay(payindex, activity, payCallBack);
 	}
 }
