@@ -237,27 +237,27 @@ public class airraidnewwx extends Cocos2dxActivity{
             // onPayCallBack reports back the integer 1 to 11 that the native side chose. A later
             // purchase overwrites it before an earlier result arrives.
             goodsId = msg.what;
-            if(msg.what == 1)
+            if(msg.what == INT_BILLING_XIANSHIPACKS)
                showBillingDialog(mContext, Y_BILLING_XIANSHIPACKS);
-            else if(msg.what == 2)
+            else if(msg.what == INT_BILLING_CHAOZHIPACKS)
                showBillingDialog(mContext, Y_BILLING_CHAOZHIPACKS);
-            else if(msg.what == 3)
+            else if(msg.what == INT_BILLING_HONORPACKS)
                showBillingDialog(mContext, Y_BILLING_HONORPACKS);
-            else if(msg.what == 4)
+            else if(msg.what == INT_BILLING_INVIN)
                showBillingDialog(mContext, Y_BILLING_INVIN);
-            else if(msg.what == 5)
+            else if(msg.what == INT_BILLING_REFLECT)
                showBillingDialog(mContext, Y_BILLING_REFLECT);
-            else if(msg.what == 6)
+            else if(msg.what == INT_BILLING_RESURR)
                showBillingDialog(mContext, Y_BILLING_RESURR);
-            else if(msg.what == 7)
+            else if(msg.what == INT_BILLING_1QGOLD)
                showBillingDialog(mContext, Y_BILLING_1QGOLD);
-            else if(msg.what == 8)
+            else if(msg.what == INT_BILLING_2QGOLD)
                showBillingDialog(mContext, Y_BILLING_2QGOLD);
-            else if(msg.what == 9)
+            else if(msg.what == INT_BILLING_3QGOLD)
                showBillingDialog(mContext, Y_BILLING_3QGOLD);
-            else if(msg.what == 10)
+            else if(msg.what == INT_BILLING_ONEKEYFULL)
                showBillingDialog(mContext, Y_BILLING_ONEKEYFULL);
-            else if(msg.what == 11)
+            else if(msg.what == INT_BILLING_VIP)
                showBillingDialog(mContext, Y_BILLING_VIP);
             super.handleMessage(msg);
         };
