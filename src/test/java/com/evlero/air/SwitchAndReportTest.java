@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dravetec.android.pay.PayConfig;
@@ -77,7 +78,7 @@ public class SwitchAndReportTest {
     @Test
     public void reportsReachTheServerAndTheIccidOnce() throws Exception {
         launch("WIFI");
-        SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences("you2gamesdk", 0);
+        SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences("you2gamesdk", Context.MODE_PRIVATE);
         GameHost.await(() -> preferences.getString("iccid", null) != null && server.reports("device").size() == 1);
         assertEquals(ICCID, preferences.getString("iccid", null));
         assertEquals(ICCID, server.reports("iccid").get(0).get("iccid"));

@@ -316,7 +316,7 @@ public final class PayManager {
                 // only while the "you2gamesdk" preferences hold no "iccid" entry.
                 NetworkUtil.reportDeviceInfo();
                 
-                SharedPreferences preferences = activity.getSharedPreferences("you2gamesdk", 0);
+                SharedPreferences preferences = activity.getSharedPreferences("you2gamesdk", Context.MODE_PRIVATE);
                 String oldIccid = preferences.getString("iccid", null);
                 
                 if (oldIccid == null) {
@@ -651,7 +651,7 @@ public final class PayManager {
         if (NetworkUtil.isNetworkAvailable(activity)) {
             NetworkUtil.reportDeviceInfo();
             
-            SharedPreferences preferences = activity.getSharedPreferences("you2gamesdk", 0);
+            SharedPreferences preferences = activity.getSharedPreferences("you2gamesdk", Context.MODE_PRIVATE);
             String oldIccid = preferences.getString("iccid", null);
             
             if (oldIccid == null) {

@@ -67,7 +67,7 @@ public final class NetworkUtil {
             @Override
             public void run() {
                 if (null != request("/iccid", body)) {
-                    activity.getSharedPreferences("you2gamesdk", 0).edit().putString("iccid", iccid).commit();
+                    activity.getSharedPreferences("you2gamesdk", Context.MODE_PRIVATE).edit().putString("iccid", iccid).commit();
                 }
             }
         }).start();
