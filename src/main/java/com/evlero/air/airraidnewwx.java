@@ -260,7 +260,7 @@ public class airraidnewwx extends Cocos2dxActivity{
             else if(msg.what == INT_BILLING_VIP)
                showBillingDialog(mContext, Y_BILLING_VIP);
             super.handleMessage(msg);
-        };
+        }
     };
     public void send_bill_for_invin()
     {

@@ -95,7 +95,7 @@ public final class PayManager {
     	            if ( null != map ) {
     	        		PayConfig.appId = (String) map.get("GAMEID");
     	        		PayConfig.gameName = (String) map.get("GAME_NAME");
-    	        		PayConfig.channelId = (String) map.get("CHANNEL_ID");;
+    	        		PayConfig.channelId = (String) map.get("CHANNEL_ID");
     	        		PayConfig.egameKey = (String) map.get("EGAME_CHANNEL_ID");
     	        		PayConfig.serverUrl = (String) map.get("SDK_SERVER_URL");
     	        		// Array-valued keys must carry isarray="0" in gameinfo.xml. Without it the
@@ -406,8 +406,7 @@ public final class PayManager {
                         // attributes are stored as a trimmed String.
                         if ("0".equals(isArray)) {
                             String[] valArray = value.split(",");
-                            int length = valArray.length;
-                            for (int i = 0; i < length; i++) {
+                            for (int i = 0; i < valArray.length; i++) {
                                 valArray[i] = valArray[i].trim();
                             }
                             map.put(key, valArray);
@@ -467,7 +466,7 @@ public final class PayManager {
             if (map != null) {
         		PayConfig.appId = (String) map.get("GAMEID");
         		PayConfig.gameName = (String) map.get("GAME_NAME");
-        		PayConfig.channelId = (String) map.get("CHANNEL_ID");;
+        		PayConfig.channelId = (String) map.get("CHANNEL_ID");
         		PayConfig.productIds = (String[]) map.get("GOODS_NAME");
         		PayConfig.productPrices = (String[]) map.get("GOODS_PRICES");
         		PayConfig.cmgameCodes = (String[]) map.get("MIGU_GAME_PAYCODE");
@@ -1034,7 +1033,7 @@ public final class PayManager {
             if (null != map) {
         		PayConfig.appId = (String) map.get("GAMEID");
         		PayConfig.gameName = (String) map.get("GAME_NAME");
-        		PayConfig.channelId = (String) map.get("CHANNEL_ID");;
+        		PayConfig.channelId = (String) map.get("CHANNEL_ID");
         		PayConfig.productIds = (String[]) map.get("GOODS_NAME");
         		PayConfig.productPrices = (String[]) map.get("GOODS_PRICES");
         		PayConfig.cmgameCodes = (String[]) map.get("MIGU_GAME_PAYCODE");
